@@ -91,7 +91,7 @@ public class VersionManager implements IDownLoadReporter {
                 if (result) {
                     List<String> patchList = compareVersion();
                     if (patchList != null) {
-                        String parentPath = Util.getFileDirByUrl("http://azalea/game/index.html");
+                        String parentPath = MyDownloadManager.getFileDirByUrl("http://azalea/game/index.html");
                         String prefix = pathRoot + parentPath + "resource/";
                         Iterator<String> assetIterator = patchList.iterator();
                         while (assetIterator.hasNext()) {
@@ -107,6 +107,7 @@ public class VersionManager implements IDownLoadReporter {
                             downLoadPatchComplete();
                         } else {
                             totalDownloadCount = patchList.size();
+                            currentDownloadCount = 0;
                             for (String asset : patchList) {
                                 MyDownloadManager.downLoadFile(resPrefix + "resource/" + asset, prefix + asset, VersionManager.getInstance());
                             }
