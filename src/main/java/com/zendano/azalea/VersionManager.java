@@ -43,11 +43,12 @@ public class VersionManager implements IDownLoadReporter {
     }
 
     @Override
-    public void onComplete(String url, boolean result) {
+    public synchronized void onComplete(String url, boolean result) {
         if (!result) {
             // Stop the remaining downloads
             MyDownloadManager.stopDownload();
             Log.d("Azalea", "download file failed " + url);
+            nativeAndroid.callExternalInterface("downLoadPatchComplete", "fail");
         } else {
             currentDownloadCount++;
             if (currentDownloadCount == totalDownloadCount) {
@@ -112,7 +113,11 @@ public class VersionManager implements IDownLoadReporter {
                                 MyDownloadManager.downLoadFile(resPrefix + "resource/" + asset, prefix + asset, VersionManager.getInstance());
                             }
                         }
+                    } else {
+                        nativeAndroid.callExternalInterface("downLoadPatchComplete", "fail");
                     }
+                } else {
+                    nativeAndroid.callExternalInterface("downLoadPatchComplete", "fail");
                 }
             }
         });
@@ -158,6 +163,7 @@ public class VersionManager implements IDownLoadReporter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    patchList = null;
                 }
             }
         }

@@ -124,6 +124,13 @@ public class DefaultSdkManager {
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        AzaleaSdk.nativeAndroid.callExternalInterface("responsePermission", "1");
+        // "1" only when every permission was granted; a cancelled request has no results.
+        String granted = grantResults.length > 0 ? "1" : "0";
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                granted = "0";
+            }
+        }
+        AzaleaSdk.nativeAndroid.callExternalInterface("responsePermission", granted);
     }
 }

@@ -58,9 +58,11 @@ public class MyDownloadManager {
                             while ((len = in.read(buffer)) != -1) {
                                 out.write(buffer, 0, len);
                             }
+                            complete = true;
+                        } else {
+                            // a non-200 response fails at once, with no further attempt
+                            break;
                         }
-                        // a non-200 response also ends the retries
-                        complete = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -90,8 +92,8 @@ public class MyDownloadManager {
     }
 
     public static void stopDownload() {
-        // After this, every later downLoadFile call is rejected by the pool.
-        downLoadPool.shutdownNow();
+        // Drops the queued downloads; the pool stays open for later downLoadFile calls.
+        downLoadPool.getQueue().clear();
     }
 
     public static String getFileDirByUrl(String urlString) {

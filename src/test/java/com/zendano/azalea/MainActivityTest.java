@@ -115,13 +115,14 @@ public class MainActivityTest {
         assertEquals(asList(STORAGE), asList(request.requestedPermissions));
         assertEquals(asList(LOAD), logs("EgretNativeAndroid"));
 
+        activity.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(asList(LOAD, "callExternalInterface responsePermission 1"), logs("EgretNativeAndroid"));
+        assertEquals(asList(LOAD, "callExternalInterface responsePermission 0", "callExternalInterface responsePermission 1"), logs("EgretNativeAndroid"));
 
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         game.callFromGame("requestPermission", "");
         assertSame(request, shadowOf(activity).getLastRequestedPermission());
-        assertEquals(asList(LOAD, "callExternalInterface responsePermission 1", "callExternalInterface responsePermission 1"), logs("EgretNativeAndroid"));
+        assertEquals(asList(LOAD, "callExternalInterface responsePermission 0", "callExternalInterface responsePermission 1", "callExternalInterface responsePermission 1"), logs("EgretNativeAndroid"));
     }
 
     @Test

@@ -13,10 +13,8 @@ import com.zendano.sdk.Util;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,18 +28,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The patch download against a server on this machine. A failed download shuts the download pool
- * for the rest of the JVM, so that case runs last (methods in name order).
+ * The patch download against a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PatchDownloadTest {
     private static final File APP_DIR = new File("/sdcard/Android/data/com.zendano.azalea");
     private static final File ASSETS = new File(APP_DIR, "assets");
     private static final File RESOURCE = new File(ASSETS, "http/azalea/game/resource");
     private static final String COMPLETE = "callExternalInterface downLoadPatchComplete ";
+    private static final String FAILED = "callExternalInterface downLoadPatchComplete fail";
     private static final String SHIPPED = "{\"default.res.json\": \"1\", \"default.thm.json\": \"1\"}";
-    /** Served path to content; a request for any other path has its connection broken. */
+    /** Served path to content, where "" answers 404; a request for any other path has its connection broken. */
     private final Map<String, String> served = new HashMap<>();
     private final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
@@ -53,7 +50,7 @@ public class PatchDownloadTest {
             String path = exchange.getRequestURI().getPath();
             requested.add(path);
             byte[] body = served.get(path).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -118,15 +115,29 @@ public class PatchDownloadTest {
     }
 
     @Test
-    public void zFailedDownloadStopsTheRestAndSendsNothing() throws InterruptedException {
-        served.put("/res/8/version.json", "{\"default.res.json\":\"2\",\"default.thm.json\":\"2\",\"broken.json\":\"1\"}");
-        served.put("/res/8/resource/default.res.json", "res 2");
+    public void failedDownloadsAreReportedAndARetryCompletes() throws InterruptedException {
+        served.put("/res/9/version.json", "");
+        setAppInfo("9");
+        await("EgretNativeAndroid", FAILED);
+        assertFalse(new File(ASSETS, "version.json").exists());
+
+        String version = "{\"default.res.json\":\"1\",\"default.thm.json\":\"2\",\"broken.json\":\"1\",\"missing.json\":\"1\"}";
+        served.put("/res/8/version.json", version);
         served.put("/res/8/resource/default.thm.json", "theme 2");
+        served.put("/res/8/resource/missing.json", "");
         setAppInfo("8");
         await("Azalea", "download file failed http://127.0.0.1:" + server.getAddress().getPort() + "/res/8/resource/broken.json");
+        await("Azalea", "download file failed http://127.0.0.1:" + server.getAddress().getPort() + "/res/8/resource/missing.json");
         Thread.sleep(500);
-        assertEquals(asList(LOAD), logs("EgretNativeAndroid"));
+        assertEquals(asList(LOAD, FAILED, FAILED, FAILED), logs("EgretNativeAndroid"));
         assertTrue(new File(ASSETS, "tmp_version.json").exists());
         assertFalse(new File(ASSETS, "version.json").exists());
+
+        served.put("/res/8/resource/broken.json", "fixed");
+        served.put("/res/8/resource/missing.json", "found");
+        setAppInfo("8");
+        await("EgretNativeAndroid", COMPLETE);
+        assertEquals("found", Util.readFile(new File(RESOURCE, "missing.json").getPath()));
+        assertEquals(version, Util.readFile(new File(ASSETS, "version.json").getPath()));
     }
 }
