@@ -3,6 +3,7 @@ package com.zendano.azalea;
 import android.content.Context;
 import android.util.Log;
 
+import com.zendano.sdk.Common;
 import com.zendano.sdk.IDownLoadReporter;
 import com.zendano.sdk.MyDownloadManager;
 import com.zendano.sdk.Util;
@@ -47,7 +48,7 @@ public class VersionManager implements IDownLoadReporter {
         if (!result) {
             // Stop the remaining downloads
             MyDownloadManager.stopDownload();
-            Log.d("Azalea", "download file failed " + url);
+            Log.d(Common.TAG, "download file failed " + url);
             nativeAndroid.callExternalInterface("downLoadPatchComplete", "fail");
         } else {
             currentDownloadCount++;
@@ -59,8 +60,8 @@ public class VersionManager implements IDownLoadReporter {
     }
 
     public void downLoadPatchComplete() {
-        String tempVersionFileStr = "/sdcard/Android/data/" + context.getPackageName() + "/assets/tmp_version.json";
-        String versionFileStr = "/sdcard/Android/data/" + context.getPackageName() + "/assets/version.json";
+        String tempVersionFileStr = Common.RES_ROOT + context.getPackageName() + "/assets/tmp_version.json";
+        String versionFileStr = Common.RES_ROOT + context.getPackageName() + "/assets/version.json";
         File versionFile = new File(versionFileStr);
         File tempVersion = new File(tempVersionFileStr);
         if (tempVersion.exists()) {
@@ -83,26 +84,26 @@ public class VersionManager implements IDownLoadReporter {
         String version = appInfo.optString("version");
         final String resPrefix = resUrl + version + "/";
         final String url = resPrefix + "version.json";
-        final String pathRoot = "/sdcard/Android/data/" + context.getPackageName() + "/assets/";
+        final String pathRoot = Common.RES_ROOT + context.getPackageName() + "/assets/";
         final String path = pathRoot + "tmp_version.json";
-        Log.d("Azalea", "downloadUrl=" + url);
+        Log.d(Common.TAG, "downloadUrl=" + url);
         MyDownloadManager.downLoadFile(url, path, new IDownLoadReporter() {
             @Override
             public void onComplete(String url, boolean result) {
                 if (result) {
                     List<String> patchList = compareVersion();
                     if (patchList != null) {
-                        String parentPath = MyDownloadManager.getFileDirByUrl("http://azalea/game/index.html");
+                        String parentPath = MyDownloadManager.getFileDirByUrl(Common.INIT_URL);
                         String prefix = pathRoot + parentPath + "resource/";
                         Iterator<String> assetIterator = patchList.iterator();
                         while (assetIterator.hasNext()) {
                             String asset = assetIterator.next();
                             if (!isInsideDir(prefix, prefix + asset)) {
-                                Log.d("Azalea", "skip invalid asset path " + asset);
+                                Log.d(Common.TAG, "skip invalid asset path " + asset);
                                 assetIterator.remove();
                             }
                         }
-                        Log.d("Azalea", "Patch size "+patchList.size());
+                        Log.d(Common.TAG, "Patch size "+patchList.size());
                         if (patchList.size() == 0) {
                             // No patch needed, finish right away
                             downLoadPatchComplete();
@@ -135,13 +136,13 @@ public class VersionManager implements IDownLoadReporter {
 
     public List<String> compareVersion() {
         List<String> patchList = null;
-        String newVersionContent = Util.readFile("/sdcard/Android/data/" + context.getPackageName() + "/assets/tmp_version.json");
+        String newVersionContent = Util.readFile(Common.RES_ROOT + context.getPackageName() + "/assets/tmp_version.json");
         if (newVersionContent != null) {
             String oldVersionContent = getCurrentVersion();
             if (oldVersionContent != null) {
                 patchList = new ArrayList<>();
                 try {
-                    Log.d("Azalea", "newVersionContent="+newVersionContent);
+                    Log.d(Common.TAG, "newVersionContent="+newVersionContent);
                     JSONObject newJson = new JSONObject(newVersionContent);
                     JSONObject oldJson = new JSONObject(oldVersionContent);
                     Iterator<String> iterator = newJson.keys();
@@ -152,12 +153,12 @@ public class VersionManager implements IDownLoadReporter {
                             String oldVal = oldJson.getString(key);
                             if (!oldVal.equals(newVal)) {
                                 // have changed
-                                Log.d("Azalea", "key="+key+";newVal="+newVal+";oldVal="+oldVal);
+                                Log.d(Common.TAG, "key="+key+";newVal="+newVal+";oldVal="+oldVal);
                                 patchList.add(key);
                             }
                         } else {
                             // It doesn't exist in the old version, it may be a new file
-                            Log.d("Azalea", "key="+key+";newVal="+newVal);
+                            Log.d(Common.TAG, "key="+key+";newVal="+newVal);
                             patchList.add(key);
                         }
                     }
@@ -171,7 +172,7 @@ public class VersionManager implements IDownLoadReporter {
     }
 
     public String getCurrentVersion() {
-        String path = "/sdcard/Android/data/" + context.getPackageName() + "/assets/version.json";
+        String path = Common.RES_ROOT + context.getPackageName() + "/assets/version.json";
         String content = null;
         try {
             File file = new File(path);

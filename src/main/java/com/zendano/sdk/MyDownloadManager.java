@@ -26,7 +26,7 @@ public class MyDownloadManager {
             try {
                 if (!file.getParentFile().exists()) {
                     boolean result = file.getParentFile().mkdirs();
-                    Log.d("Azalea", "create parent ------------------------------------" + file.getParentFile().getAbsolutePath() + "  " + result);
+                    Log.d(Common.TAG, "create parent ------------------------------------" + file.getParentFile().getAbsolutePath() + "  " + result);
                 }
                 file.createNewFile();
             } catch (IOException e) {
