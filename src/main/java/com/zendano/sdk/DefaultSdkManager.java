@@ -105,16 +105,14 @@ public class DefaultSdkManager {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        // Stays true only when every permission is already granted. In that case the game is
-        // answered at once.
-        boolean needapply = true;
+        // When every permission is already granted, the game is answered at once.
+        boolean allGranted = true;
         for (String p : permissions) {
-            int chechpermission = ContextCompat.checkSelfPermission(AzaleaSdk.context,p);
-            if (chechpermission != PackageManager.PERMISSION_GRANTED) {
-                needapply = false;
+            if (ContextCompat.checkSelfPermission(AzaleaSdk.context,p) != PackageManager.PERMISSION_GRANTED) {
+                allGranted = false;
             }
         }
-        if (needapply) {
+        if (allGranted) {
             Log.d(Common.TAG, "responsePermission ");
             AzaleaSdk.nativeAndroid.callExternalInterface("responsePermission", "1");
         } else {
