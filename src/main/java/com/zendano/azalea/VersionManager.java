@@ -189,9 +189,9 @@ public class VersionManager implements IDownLoadReporter {
         return content;
     }
 
-    public void setAppInfo(String context) {
+    public void setAppInfo(String appInfoJson) {
         try {
-            appInfo = new JSONObject(context);
+            appInfo = new JSONObject(appInfoJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
