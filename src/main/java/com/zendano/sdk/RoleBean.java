@@ -42,7 +42,7 @@ public class RoleBean {
     private int todayBattleGold;
     private int diamond;
     private int freeRefreshTaskCount;
-    private int bigRrotectCount;
+    private int bigProtectCount;
     private int smallProtectCount;
     private int refreshItemCount;
     private int swapTipItemCount;
@@ -113,12 +113,12 @@ public class RoleBean {
         this.gold = Math.max(gold, 0);
     }
 
-    public int getBigRrotectCount() {
-        return bigRrotectCount;
+    public int getBigProtectCount() {
+        return bigProtectCount;
     }
 
-    public void setBigRrotectCount(int bigRrotectCount) {
-        this.bigRrotectCount = bigRrotectCount;
+    public void setBigProtectCount(int bigProtectCount) {
+        this.bigProtectCount = bigProtectCount;
     }
 
     public int getSmallProtectCount() {
